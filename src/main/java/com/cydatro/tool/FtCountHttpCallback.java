@@ -1,0 +1,5 @@
+package com.cydatro.tool;
+
+abstract class FtCountHttpCallback {
+    public abstract void onData(String str);
+}

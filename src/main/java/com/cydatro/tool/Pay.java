@@ -1,0 +1,7 @@
+package com.cydatro.tool;
+
+public interface Pay {
+	public String pay(int no);
+	public void login();
+	public void exit();
+}
