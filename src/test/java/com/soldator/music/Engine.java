@@ -1,0 +1,72 @@
+package com.soldator.music;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.SoundPool;
+import android.os.Looper;
+
+import com.cydatro.tool.Helper;
+
+import java.io.FileDescriptor;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSoundPool;
+
+/** The native engine's side and the device's, for the tests and GameHost (shadows named in robolectric.properties). */
+public class Engine {
+    /** Each notifyPay and notifyShare the app sent to the engine, in order. */
+    public static final List<String> callbacks = new ArrayList<>();
+
+    @Implements(Helper.class)
+    public static class Callbacks {
+        @Implementation
+        protected static void notifyPay(int code, int msg, String order) {
+            callbacks.add("notifyPay(" + code + "," + msg + "," + order + ")");
+        }
+
+        @Implementation
+        protected static void notifyShare(int code) {
+            callbacks.add("notifyShare(" + code + ")");
+        }
+    }
+
+    /** The device's sound loading, which Robolectric leaves out: each loaded sound gets an id. */
+    @Implements(SoundPool.class)
+    public static class Sounds extends ShadowSoundPool {
+        private int loaded;
+
+        @Implementation
+        protected int _load(FileDescriptor fd, long offset, long length, int priority) {
+            return ++loaded;
+        }
+    }
+
+    /** Starts the app as the launcher does: the manifest's application, then its launcher activity. */
+    public static Activity start() throws Exception {
+        callbacks.clear();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(launcher, launch).setup().get();
+    }
+
+    /** Runs the main thread's posted work, letting background threads post theirs, until done holds or 10 s pass. */
+    public static boolean await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+}
