@@ -38,14 +38,26 @@ public class Engine {
         }
     }
 
-    /** The device's sound loading, which Robolectric leaves out: each loaded sound gets an id. */
+    /** The device's sound loading, which Robolectric leaves out: each loaded sound gets an id; plays are noted. */
     @Implements(SoundPool.class)
     public static class Sounds extends ShadowSoundPool {
+        public static final List<String> played = new ArrayList<>();
         private int loaded;
 
         @Implementation
         protected int _load(FileDescriptor fd, long offset, long length, int priority) {
             return ++loaded;
+        }
+
+        @Implementation
+        protected int _play(int soundId, float left, float right, int priority, int loop, float rate, int playerId) {
+            played.add("sound " + soundId + " at " + left);
+            return played.size();
+        }
+
+        @Implementation
+        protected void stop(int streamId) {
+            played.add("stop " + streamId);
         }
     }
 

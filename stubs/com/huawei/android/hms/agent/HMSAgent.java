@@ -43,7 +43,13 @@ public final class HMSAgent {
 
         // One signed-in player, whose id the system property hms.playerId sets; another id than the
         // last one signed in is an account switch, which the service reports through onChange.
+        // hms.loginCode, when set, is the service's failure code instead (7004: the player cancelled).
         public static void login(LoginHandler handler, int forceLogin) {
+            int failure = Integer.getInteger("hms.loginCode", AgentResultCode.HMSAGENT_SUCCESS);
+            if (failure != AgentResultCode.HMSAGENT_SUCCESS) {
+                handler.onResult(failure, null);
+                return;
+            }
             String playerId = System.getProperty("hms.playerId", "900086000001");
             if (signedIn != null && !signedIn.equals(playerId)) {
                 signedIn = playerId;
