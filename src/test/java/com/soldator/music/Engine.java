@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.SoundPool;
 import android.os.Looper;
+import android.view.View;
 
 import com.cydatro.tool.Helper;
 
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSoundPool;
 
 /** The native engine's side and the device's, for the tests and GameHost (shadows named in robolectric.properties). */
@@ -68,6 +70,23 @@ public class Engine {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(launcher, launch).setup().get();
+    }
+
+    /** The activity the app started last (Robolectric hands them out newest first). */
+    public static Intent lastStarted(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The first view on the activity's screen that shows the text, or null. */
+    public static View viewWithText(Activity activity, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        return views.isEmpty() ? null : views.get(0);
+    }
+
+    public static boolean logged(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.contains(text));
     }
 
     /** Runs the main thread's posted work, letting background threads post theirs, until done holds or 10 s pass. */

@@ -21,7 +21,6 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -65,9 +64,8 @@ public class GameHost {
             String[] words = call.trim().split("\\|", -1);
             Object result = null;
             if (words[0].equals("tap")) {
-                ArrayList<View> views = new ArrayList<>();
-                activity.getWindow().getDecorView().findViewsWithText(views, words[1], View.FIND_VIEWS_WITH_TEXT);
-                result = !views.isEmpty() && views.get(0).performClick();
+                View view = Engine.viewWithText(activity, words[1]);
+                result = view != null && view.performClick();
             } else {
                 int dot = words[0].lastIndexOf('.');
                 Class<?> owner = Class.forName(dot < 0 ? "com.cydatro.adapter.Manager" : words[0].substring(0, dot));
