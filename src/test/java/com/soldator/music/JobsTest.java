@@ -69,6 +69,7 @@ public class JobsTest {
     @Test
     public void startShowsTheSplashAsksPermissionsAndMakesTheManagerTheHelper() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof FtApplication);
+        assertTrue(Engine.logged("TTAdSdk", "init " + FtApplication.CSJ_APPID));
         assertSame(activity, Helper.getInstance().activity);
         assertTrue(Helper.getInstance() instanceof Manager);
         ImageView splash = (ImageView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
