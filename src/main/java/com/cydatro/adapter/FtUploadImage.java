@@ -18,7 +18,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 public class FtUploadImage extends ImagePicker {
-    public static final int REQUEST_PICK_IMAGE = 2001;
+    private static final int REQUEST_PICK_IMAGE = 2001;
 
     @Override
     public void showPhoto() {
