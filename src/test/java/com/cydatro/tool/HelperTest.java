@@ -6,19 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
-import android.app.Activity;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.soldator.music.Engine;
-import com.sun.net.httpserver.HttpServer;
+import com.soldator.music.RunningApp;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,25 +23,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.LocalServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class HelperTest {
-    private final HttpServer server = LocalServer.start();
-    private final String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    private Activity activity;
+public class HelperTest extends RunningApp {
 
     public HelperTest() throws IOException {
-    }
-
-    @Before
-    public void start() throws Exception {
-        activity = Engine.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop(0);
     }
 
     @Test

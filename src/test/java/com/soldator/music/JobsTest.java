@@ -27,7 +27,6 @@ import com.cydatro.tool.FtCountHttpTest;
 import com.cydatro.tool.Helper;
 import com.soldator.SGMusic.MidiMusicPlayer;
 import com.soldator.modules.net.Connect2CS;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,8 +34,6 @@ import java.net.URL;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,26 +41,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import server.LocalServer;
-
 /** One test a job of PLAN.md, each through the app as the launcher starts it and the engine calls it. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
-    private final HttpServer server = LocalServer.start();
-    private final String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    private Activity activity;
+public class JobsTest extends RunningApp {
 
     public JobsTest() throws IOException {
-    }
-
-    @Before
-    public void start() throws Exception {
-        activity = Engine.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop(0);
     }
 
     @Test
