@@ -5,8 +5,9 @@
  * - stores a picture posted to /upload and answers the URL it is served at,
  * - records each statistics post (a path ending in addlog.ashx, reached through the JVM's
  *   http.proxyHost/http.proxyPort) as a line of stats.log,
- * - answers a form posted to /cs in Connect2CS's protocol: an ArrayOfString of "1.0", the count, one
- *   typed entry per form name (its values repeated make an array), then one named string per name.
+ * - answers a form posted to /cs, as UTF-8 XML, in Connect2CS's protocol: an ArrayOfString of "1.0",
+ *   the count, one typed entry per form name (its values repeated make an array), then one named
+ *   string per name.
  * Settings: server.port (default 8765) and server.dir (default target/server).
  */
 package server;
@@ -64,6 +65,7 @@ public class LocalServer {
                     StandardOpenOption.CREATE, StandardOpenOption.APPEND);
             reply = "ok";
         } else if (path.equals("/cs")) {
+            exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
             reply = protocol(new String(body, StandardCharsets.UTF_8));
         } else {
             status = 404;

@@ -196,10 +196,10 @@ public class JobsTest extends RunningApp {
     public void protocolReplyIsReadEntryByEntry() {
         Connect2CS connect = new Connect2CS();
         connect.addParam("level", 12);
-        connect.addParam("name", "Li & <Lei>");
+        connect.addParam("name", "李雷 & <Lei>");
         assertTrue(connect.post(base + "cs"));
         assertEquals(12, connect.nextInt());
-        assertEquals("Li & <Lei>", connect.nextString());
+        assertEquals("李雷 & <Lei>", connect.nextString());
         assertEquals("12", connect.getStringByName("level"));
     }
 
