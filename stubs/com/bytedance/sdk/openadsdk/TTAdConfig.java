@@ -1,15 +1,10 @@
-// Stand-in for the ad SDK (not the real one): takes the settings FtApplication gives it; shows no ads.
+// Stand-in for the ad SDK (not the real one): keeps the app id and name that FtApplication gives it,
+// ignores its other settings; shows no ads.
 package com.bytedance.sdk.openadsdk;
 
 public class TTAdConfig {
     String appId;
     String appName;
-    boolean useTextureView;
-    int titleBarTheme;
-    boolean allowShowNotify;
-    boolean allowShowPageWhenScreenLock;
-    int[] directDownloadNetworkType;
-    boolean supportMultiProcess;
 
     public static class Builder {
         private final TTAdConfig config = new TTAdConfig();
@@ -25,32 +20,26 @@ public class TTAdConfig {
         }
 
         public Builder useTextureView(boolean useTextureView) {
-            config.useTextureView = useTextureView;
             return this;
         }
 
         public Builder titleBarTheme(int titleBarTheme) {
-            config.titleBarTheme = titleBarTheme;
             return this;
         }
 
         public Builder allowShowNotify(boolean allowShowNotify) {
-            config.allowShowNotify = allowShowNotify;
             return this;
         }
 
         public Builder allowShowPageWhenScreenLock(boolean allowShowPageWhenScreenLock) {
-            config.allowShowPageWhenScreenLock = allowShowPageWhenScreenLock;
             return this;
         }
 
         public Builder directDownloadNetworkType(int... types) {
-            config.directDownloadNetworkType = types;
             return this;
         }
 
         public Builder supportMultiProcess(boolean supportMultiProcess) {
-            config.supportMultiProcess = supportMultiProcess;
             return this;
         }
 

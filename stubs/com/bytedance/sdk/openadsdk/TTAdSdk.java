@@ -5,10 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 public final class TTAdSdk {
-    private static TTAdConfig config;
-
-    public static void init(Context context, TTAdConfig adConfig) {
-        config = adConfig;
+    public static void init(Context context, TTAdConfig config) {
         Log.i("TTAdSdk", "init " + config.appId + " " + config.appName);
     }
 }
