@@ -15,14 +15,12 @@ import android.view.ViewGroup;
 import com.cydatro.tool.Device;
 import com.cydatro.tool.FtCountHttp;
 import com.soldator.modules.net.Connect2CS;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,25 +29,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.LocalServer;
-
 /**
  * Stands in for the native engine, on demand only (see README): starts the app and the local server, then
  * {@link #run} makes the calls of -Dcalls and {@link #library} uses the library classes as the game does.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GameHost {
-    private final HttpServer server = LocalServer.start();
+public class GameHost extends RunningApp {
     private int logsShown;
     private String screen = "";
     private String clip = "";
 
     public GameHost() throws Exception {
-    }
-
-    @After
-    public void stop() {
-        server.stop(0);
     }
 
     /**
@@ -58,7 +48,6 @@ public class GameHost {
      */
     @Test
     public void run() throws Exception {
-        Activity activity = Engine.start();
         report(activity);
         for (String call : System.getProperty("calls", "").split(";")) {
             String[] words = call.trim().split("\\|", -1);
@@ -80,7 +69,7 @@ public class GameHost {
     /** -Dform="name=value|..." posted to the local server with Connect2CS, then statistics and the device id. */
     @Test
     public void library() throws Exception {
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/cs";
+        String url = base + "cs";
         Connect2CS connect = new Connect2CS();
         String[] form = System.getProperty("form", "").split("\\|");
         for (String pair : form) {

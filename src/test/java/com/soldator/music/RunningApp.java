@@ -11,7 +11,7 @@ import org.junit.Before;
 
 import server.LocalServer;
 
-/** Tests on the started app, with the local server at base. */
+/** Tests and GameHost on the started app, with the local server at base. */
 public abstract class RunningApp {
     protected final HttpServer server = LocalServer.start();
     protected final String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
