@@ -104,6 +104,8 @@ public class ADAdapter extends AD {
                     }
                     return "1";
         }else if(isAdLoaded2){
+                unionAdEndSte = "0";
+                fullAdSte = "0";
                 if (!rewardVideoAD.hasShown()) {//广告尚未展示过
                      if (rewardVideoAD.isValid()) {//判断广告是否有效
                          rewardVideoAD.showAD();

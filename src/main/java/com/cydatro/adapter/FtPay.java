@@ -290,7 +290,7 @@ public class FtPay implements Pay {
             bmp = BitmapFactory.decodeResource(activity.getResources(), R.drawable.share2);
 
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 400, 300, true);
-        bmp.recycle();
+        if (thumbBmp != bmp) bmp.recycle();
         msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 
 

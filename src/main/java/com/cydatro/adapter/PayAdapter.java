@@ -205,6 +205,7 @@ public abstract class PayAdapter extends Pay {
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(TAG, "charge failed - Exception: " + e.toString() + "\n");
+            Helper.notifyPay(-1, pid, "");//通过js告诉客户端支付结果
 
         }
     }

@@ -49,7 +49,7 @@ public class ShareAdapter extends Share {
         msg.description = inviteDescription;               // 小程序消息desc
         Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), shareImages[index]);
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 200, 150, true);
-        bitmap.recycle();
+        if (thumbBmp != bitmap) bitmap.recycle();
         msg.thumbData = Util.bmpToByteArray(thumbBmp, true);  // 小程序消息封面图片
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "";

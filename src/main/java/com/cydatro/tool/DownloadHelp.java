@@ -84,14 +84,17 @@ public class DownloadHelp extends AsyncTask<String, Void, byte[]> {
                     byte[] buffer = new byte[8192];
                     int len = 0;
                     downloadTotal = connection.getContentLength();
+                    downloadProgress = 0;
                     while ((len = bis.read(buffer)) != -1) {
                         output.write(buffer, 0, len);
                         downloadProgress += len;
                         output.flush();
                     }
+                    bis.close();
                     // 将获取到的字节流转换成byte数组返回
                     result = output.toByteArray();
                 }
+                connection.disconnect();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -162,7 +165,9 @@ public class DownloadHelp extends AsyncTask<String, Void, byte[]> {
         super.onPostExecute(respose_result);
         if (respose_result == null) {
             if(isFileExist){
-                this.installApp(true,fileName,context);
+                if (isAutoInstall) {
+                    this.installApp(true,fileName,context);
+                }
             } else {
                 Toast.makeText(context, "更新失败 请检查网络后重试", Toast.LENGTH_LONG).show();
             }

@@ -350,7 +350,7 @@ public abstract class Helper {
 		if(cny.indexOf("cn")>=0) {
 			return "zh";
 		}
-		else if(cny.indexOf("en")>=0) {
+		else if(instance.activity.getResources().getConfiguration().locale.getLanguage().equals("en")) {
 			return "en";
 		}
 		else {
@@ -666,7 +666,7 @@ public abstract class Helper {
 	          		removeWebView();
 		            return true;
 		          }
-		          return true;
+		          return keyCode == KeyEvent.KEYCODE_BACK;
 		        }
 		    });
 		    topLayout = new RelativeLayout(activity);
@@ -763,7 +763,10 @@ public abstract class Helper {
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			String device_id = null;
 			if (checkPermission(mContext, Manifest.permission.READ_PHONE_STATE)) {
-				device_id = tm.getDeviceId();
+				try {
+					device_id = tm.getDeviceId();
+				} catch (SecurityException e) {
+				}
 			}
 
 			String mac = getMac(mContext);

@@ -6,11 +6,16 @@ import android.content.res.AssetManager;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
+import java.util.Arrays;
+
 public class MidiMusicPlayer
 {
 	private static int[] soundIds = new int[88];
 	private static final int KEYS = 88;
 	private static int[] playingIds = new int[88];
+	static {
+		Arrays.fill(playingIds, -1);
+	}
 
 	private static SoundPool soundPool;
 	private static AssetManager am;
@@ -31,6 +36,7 @@ public class MidiMusicPlayer
 			AssetFileDescriptor afd = am.openFd("keys/key" + (key + 21)
 					+ ".mp3");
 			soundIds[key] = soundPool.load(afd, 0);
+			afd.close();
 			playingIds[key] = -1;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -42,6 +48,7 @@ public class MidiMusicPlayer
 		if (null != soundPool) {
 			soundPool.release();
 			soundPool = null;
+			Arrays.fill(playingIds, -1);
 		}
 	}
 

@@ -3,11 +3,14 @@ package com.soldator.music;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
+import static org.robolectric.util.ReflectionHelpers.callInstanceMethod;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.Manifest;
 import android.app.Activity;
@@ -15,6 +18,8 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -116,6 +121,11 @@ public class JobsTest extends RunningApp {
         assertEquals("zh", Manager.getLanguage());
         assertEquals("0", Manager.getRt());
         assertTrue(new JSONObject(Manager.getDevice()).getString("device_id").length() > 0);
+        RuntimeEnvironment.setQualifiers("en-rUS");
+        assertEquals("en", Manager.getLanguage());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        assertTrue(new JSONObject(Manager.getDevice()).getString("device_id").length() > 0);
     }
 
     @Test
@@ -129,6 +139,9 @@ public class JobsTest extends RunningApp {
         Manager.showWeb(base + "pay");
         idleMainLooper();
         assertEquals("0", Manager.getWebState());
+        View web = ((ViewGroup) Engine.viewWithText(activity, "返回").getParent()).getChildAt(0);
+        View.OnKeyListener keys = getField(callInstanceMethod(web, "getListenerInfo"), "mOnKeyListener");
+        assertFalse(keys.onKey(web, KeyEvent.KEYCODE_DEL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL)));
         Engine.viewWithText(activity, "返回").performClick();
         assertEquals("1", Manager.getWebState());
         Manager.showBrowser("http://example.org/page");
@@ -190,6 +203,8 @@ public class JobsTest extends RunningApp {
         MidiMusicPlayer.stop88Key(87);
         assertEquals(asList("sound 2 at 0.5", "sound 1 at 1.0", "stop 1"), Engine.Sounds.played);
         Engine.Sounds.played.clear();
+        MidiMusicPlayer.release88Keys();
+        MidiMusicPlayer.stop88Keys();
     }
 
     @Test

@@ -67,6 +67,7 @@ public class Connect2CS {
 			if(httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 				result = EntityUtils.toString(httpResponse.getEntity(),"UTF-8");
 			}
+			httpclient.getConnectionManager().shutdown();
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -151,10 +152,12 @@ public class Connect2CS {
 		HttpPost httpPost = new HttpPost(url);
 		try {
 			httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-			HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
+			HttpClient httpclient = new DefaultHttpClient();
+			HttpResponse httpResponse = httpclient.execute(httpPost);
 			if(httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK){ 
                 result = EntityUtils.toString(httpResponse.getEntity()); 
 			} 
+			httpclient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
@@ -174,7 +177,8 @@ public class Connect2CS {
 		HttpPost httpPost = new HttpPost(url);
 		try {
 			httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-			HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
+			HttpClient httpclient = new DefaultHttpClient();
+			HttpResponse httpResponse = httpclient.execute(httpPost);
 			if(httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 				//获取返回数据
 				result = EntityUtils.toString(httpResponse.getEntity());
@@ -182,6 +186,7 @@ public class Connect2CS {
 				dataIndex = 0;
 				rev = true;
 			}
+			httpclient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
