@@ -17,21 +17,21 @@ public class FTPermission {
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
 
-    public static void checkPermission( Activity act,int[] nppp ){
+    public static void checkPermission( Activity act,int[] indexes ){
         if(Build.VERSION.SDK_INT < 23)
             return;
-        List<String> pssss = new ArrayList<>();
-        for (int k = 0;k < nppp.length;k++){
-            String one = permission[nppp[k]];
+        List<String> denied = new ArrayList<>();
+        for (int k = 0;k < indexes.length;k++){
+            String one = permission[indexes[k]];
             if(ContextCompat.checkSelfPermission(act.getApplicationContext(),one)!= PackageManager.PERMISSION_GRANTED){
-                pssss.add(one);
+                denied.add(one);
             }
         }
-        if(pssss.size() > 0){
-            String [] mm = new String[pssss.size()];
-            for(int k = 0;k < mm.length;k ++)
-                mm[k] = pssss.get(k);
-            ActivityCompat.requestPermissions(act, mm,   1);
+        if(denied.size() > 0){
+            String [] requests = new String[denied.size()];
+            for(int k = 0;k < requests.length;k ++)
+                requests[k] = denied.get(k);
+            ActivityCompat.requestPermissions(act, requests,   1);
         }
 
     }
