@@ -95,7 +95,7 @@ public class FtPay implements Pay {
     }
 
     private void toPay() {
-        final String price = String.format("%.2f", Float.parseFloat(Manager.getInstance().js_price)).toString();
+        final String price = String.format("%.2f", Float.parseFloat(Manager.getInstance().js_price));
         PayReq payReq = createPayReq(price);
         HMSAgent.Pay.pay(payReq, new PayHandler() {
             @Override
@@ -156,7 +156,6 @@ public class FtPay implements Pay {
 
             @Override
             public void onChange() {
-                Manager.getInstance();
                 Helper.loginSte= "1";
                 startLogin();
             }
@@ -260,7 +259,6 @@ public class FtPay implements Pay {
     }
 
     public void openInvite(String sid) {
-        Manager.getInstance();
         MobclickAgent.onEvent(activity,Helper.getSourceId(),"邀请好友" + Helper.getSourceId());
 
         int x =  (int)(Math.random() * 3);
@@ -273,7 +271,6 @@ public class FtPay implements Pay {
         miniProgramObj.miniprogramType = 0;// 正式版:0，测试版:1，体验版:2
         miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";    // 小程序原始id
 
-        Manager.getInstance();
         miniProgramObj.path = "page/index/index?sidId=" + sid + "&TDChannelId=" + Helper.getSourceId();  //小程序页面路径
         WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
 
