@@ -144,13 +144,10 @@ public abstract class Helper {
 		ftImagePicker.init(activity);
 	}
 	
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public static native void notifyPay(int code, int msg, String order);
 
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public static native void notifyShare(int code);
 
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public static native String encodeAccount(String json, String params);
 	
     public void onResume() {
@@ -456,8 +453,7 @@ public abstract class Helper {
 	}
 	
 	public static String getFullAdState () {
-		String tmp = isShowfullAdSte;
-		return tmp;
+		return isShowfullAdSte;
 	}
 	
 	/* showFull
@@ -882,14 +878,14 @@ public abstract class Helper {
 	}
 
 	public static String readPayData() {
-		SharedPreferences sp = instance.activity.getSharedPreferences(SavePayId, 0);
+		SharedPreferences sp = instance.activity.getSharedPreferences(SavePayId, Context.MODE_PRIVATE);
 		Map<String, ?> allInfo = sp.getAll();
 
-		Iterator iter = allInfo.entrySet().iterator();
+		Iterator<? extends Map.Entry<String, ?>> iter = allInfo.entrySet().iterator();
 		String retInfo = "";
 		if (iter.hasNext()){
-			Map.Entry entry = (Map.Entry) iter.next();
-			String key = (String) entry.getKey();
+			Map.Entry<String, ?> entry = iter.next();
+			String key = entry.getKey();
 			String val = (String) entry.getValue();
 
 			retInfo = key + "," + val;
@@ -898,14 +894,14 @@ public abstract class Helper {
 	}
 
 	public static String writePayData(String order, String attachStr, String dataStr, String url) {
-		SharedPreferences sp = instance.activity.getSharedPreferences(SavePayId, 0);
+		SharedPreferences sp = instance.activity.getSharedPreferences(SavePayId, Context.MODE_PRIVATE);
 		sp.edit().putString(order, attachStr + "," + dataStr + "," + url).commit();
 		return "";
 	}
 
 
 	public static String cleanPayData(String order) {
-		SharedPreferences sp = instance.activity.getSharedPreferences(SavePayId, 0);
+		SharedPreferences sp = instance.activity.getSharedPreferences(SavePayId, Context.MODE_PRIVATE);
 		sp.edit().remove(order).commit();
 		return "";
 	}
