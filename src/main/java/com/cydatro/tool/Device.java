@@ -14,7 +14,7 @@ public class Device {
     static private final String PREFS_DEVICE_ID = "d_id";
 
     static public String getID(Context context) {
-        final SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, 0);
+        final SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
         String id = prefs.getString(PREFS_DEVICE_ID, null);
         if (id == null) {
             UUID uuid;
