@@ -42,7 +42,7 @@ public class FtCountHttp {
     }
 
     public FtCountHttp(Context context){
-        setting_info = context.getSharedPreferences("setting_info",0);
+        setting_info = context.getSharedPreferences("setting_info",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = null;
         newPlayerId = setting_info.getString("newPlayerId", "");
 
@@ -154,10 +154,10 @@ public class FtCountHttp {
                     }
                 };
 
-                MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");;
+                MediaType MEDIA_TYPE_FORM = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
                 final Request request = new Request.Builder()
                         .url(url)
-                        .post(RequestBody.create(MEDIA_TYPE_MARKDOWN, preCountParam))
+                        .post(RequestBody.create(MEDIA_TYPE_FORM, preCountParam))
                         .build();
 
                 OkHttpClient httpClient = new OkHttpClient();
@@ -171,9 +171,7 @@ public class FtCountHttp {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        final String info;
-                        info = response.body().string();
-                        callback.onData(info);
+                        callback.onData(response.body().string());
                     }
                 });
             } catch (Exception e) {
@@ -204,10 +202,10 @@ public class FtCountHttp {
                     }
                 };
 
-                MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");;
+                MediaType MEDIA_TYPE_FORM = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
                 final Request request = new Request.Builder()
                         .url(url)
-                        .post(RequestBody.create(MEDIA_TYPE_MARKDOWN, preCountParam))
+                        .post(RequestBody.create(MEDIA_TYPE_FORM, preCountParam))
                         .build();
                 OkHttpClient httpClient = new OkHttpClient();
 
@@ -220,9 +218,7 @@ public class FtCountHttp {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        final String info;
-                        info = response.body().string();
-                        callback.onData(info);
+                        callback.onData(response.body().string());
                     }
                 });
             } catch (Exception e) {
