@@ -17,7 +17,7 @@ public class FtLogo {
      private static ImageView mWelcome = null;
 	private static View view;
 	private static boolean isDelete;
-	private static android.os.Handler managerHandler = new Handler() {
+	private static Handler managerHandler = new Handler() {
 		public void handleMessage(Message message) {
 			if (message.what == 1) {
                 if (mWelcome != null) {
@@ -36,7 +36,7 @@ public class FtLogo {
 
 	public static void initLogo(final Activity activity) {
         activity.addContentView(createLaunchImage(activity),
-                new WindowManager.LayoutParams(1024, 1024));
+                new WindowManager.LayoutParams(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN));
 		isDelete = false;
 		new Handler().postDelayed(new Runnable() {
             public void run() {
@@ -44,7 +44,7 @@ public class FtLogo {
                     return;
                 if (mWelcome != null) {
                     mWelcome.setImageDrawable(activity.getResources().getDrawable(R.drawable.loadingbg));
-					android.widget.FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(800, 300);
+					FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(800, 300);
 					layoutParams.gravity = Gravity.CENTER;
                     view = LayoutInflater.from(activity).inflate(R.layout.logo_activity, null, false);
 					if (view != null)
