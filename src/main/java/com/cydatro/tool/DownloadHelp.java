@@ -34,7 +34,7 @@ public class DownloadHelp extends AsyncTask<String, Void, byte[]> {
 
     public DownloadHelp(Context mContext, String url, String pathName, boolean isAutoInstall) {
 
-        this.fileName = pathName;
+        fileName = pathName;
         this.context = mContext;
         this.isAutoInstall = isAutoInstall;
         getPath(context);
@@ -166,7 +166,7 @@ public class DownloadHelp extends AsyncTask<String, Void, byte[]> {
         if (respose_result == null) {
             if(isFileExist){
                 if (isAutoInstall) {
-                    this.installApp(true,fileName,context);
+                    installApp(true,fileName,context);
                 }
             } else {
                 Toast.makeText(context, "更新失败 请检查网络后重试", Toast.LENGTH_LONG).show();
@@ -174,7 +174,7 @@ public class DownloadHelp extends AsyncTask<String, Void, byte[]> {
         } else {
             if (flag && saveFileToSDCard(respose_result, path, fileName)) {
                 if (isAutoInstall) {
-                    this.installApp(false,fileName,context);
+                    installApp(false,fileName,context);
                 }
             } else {
                 Toast.makeText(context, "更新失败 请检查网络后重试", Toast.LENGTH_LONG).show();
