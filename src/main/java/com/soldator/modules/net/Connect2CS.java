@@ -336,20 +336,20 @@ public class Connect2CS {
 				System.out.println(xmlStr);
 			}
 			
-			String nama = "<ArrayOfString";
-			start = xmlStr.indexOf(nama,35);
+			String tag = "<ArrayOfString";
+			start = xmlStr.indexOf(tag,35);
 			if (start>0) {
 				String tem;
-				nama = "<string>";
-				start = xmlStr.indexOf(nama,start);
+				tag = "<string>";
+				start = xmlStr.indexOf(tag,start);
 				end = xmlStr.indexOf("</string>",start);
-				tem = xmlStr.substring(start+nama.length(), end);
+				tem = xmlStr.substring(start+tag.length(), end);
 				// The first element must be "1.0" and the second is the count; "1.0","2","1342",""
 				// gives {"1342", null}, and elements beyond the count are ignored.
 				if ("1.0".equals(tem)) {
-					start = xmlStr.indexOf(nama,end);
+					start = xmlStr.indexOf(tag,end);
 					end = xmlStr.indexOf("</string>",start);
-					tem = xmlStr.substring(start+nama.length(), end);
+					tem = xmlStr.substring(start+tag.length(), end);
 					
 					int len = Integer.parseInt(tem);
 					// The count can't exceed the text length, so an oversized header is rejected
@@ -360,15 +360,15 @@ public class Connect2CS {
 					rev = new String[len];
 					
 					for (int i=0;i<len;i++) {
-						start = xmlStr.indexOf(nama,end);
+						start = xmlStr.indexOf(tag,end);
 						end = xmlStr.indexOf("</string>",start);
 						
 						// An empty element becomes null; other text goes through Html.fromHtml, so
 						// entities such as &amp; become plain characters.
-						if (start+nama.length()==end) {
+						if (start+tag.length()==end) {
 							rev[i] = null;
 						} else {
-							rev[i] = Html.fromHtml(xmlStr.substring(start+nama.length(), end)).toString();
+							rev[i] = Html.fromHtml(xmlStr.substring(start+tag.length(), end)).toString();
 						}
 					}
 				}
