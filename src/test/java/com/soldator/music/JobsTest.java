@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** One test a job of PLAN.md, each through the app as the launcher starts it and the engine calls it. */
+/** One test for each part of the app that the engine uses, each through the app as the launcher starts it and the engine calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest extends RunningApp {
 
