@@ -28,8 +28,7 @@ public class FTShare implements Share {
     @Override
     public void toShare() {
         try {
-            OnekeyShare oks;
-                    oks = new OnekeyShare();
+            OnekeyShare oks = new OnekeyShare();
                 // 关闭sso授权
                 oks.disableSSOWhenAuthorize();
                 String url = "http://cdn.share-site.example/share/asgq/index.html?q=" +   Manager.getSourceId();
