@@ -15,6 +15,8 @@ package server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import static com.soldator.modules.net.BaseData.*;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -94,26 +96,26 @@ public class LocalServer {
             boolean mixed = false;
             for (String value : values) {
                 int t = type(value);
-                mixed |= type != 0 && type != t && (type == 11 || t == 11);
+                mixed |= type != 0 && type != t && (type == TYPE_BOOL || t == TYPE_BOOL);
                 type = Math.max(type, t);
             }
-            if (mixed) type = 16;
+            if (mixed) type = TYPE_STRING;
             if (values.size() == 1) {
                 String value = values.get(0);
-                entries.add(value.isEmpty() ? null : type + (type == 11 ? (value.equals("true") ? "1" : "0") : value));
+                entries.add(value.isEmpty() ? null : type + (type == TYPE_BOOL ? (value.equals("true") ? "1" : "0") : value));
                 continue;
             }
-            // An array's code is its element's plus 29: bools as one digit each, strings as entries of their own.
-            StringBuilder head = new StringBuilder().append(type + 29).append(values.size()).append(':');
+            // An array's code is its element's plus TYPE_BOOL_ARR - TYPE_BOOL: bools as one digit each, strings as entries of their own.
+            StringBuilder head = new StringBuilder().append(type + TYPE_BOOL_ARR - TYPE_BOOL).append(values.size()).append(':');
             for (String value : values) {
-                if (type == 11) head.append(value.equals("true") ? '1' : '0');
-                else if (type != 16) head.append(value).append(',');
+                if (type == TYPE_BOOL) head.append(value.equals("true") ? '1' : '0');
+                else if (type != TYPE_STRING) head.append(value).append(',');
             }
             entries.add(head.toString());
-            if (type == 16) entries.addAll(values);
+            if (type == TYPE_STRING) entries.addAll(values);
         }
         for (Map.Entry<String, List<String>> param : params.entrySet()) {
-            entries.add(String.format("17%03d%s%s", param.getKey().length(), param.getKey(), param.getValue().get(0)));
+            entries.add(String.format("%d%03d%s%s", TYPE_STRING_NAME, param.getKey().length(), param.getKey(), param.getValue().get(0)));
         }
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<ArrayOfString>\n");
         xml.append("<string>1.0</string>\n<string>").append(entries.size()).append("</string>\n");
@@ -124,19 +126,19 @@ public class LocalServer {
         return xml.append("</ArrayOfString>").toString();
     }
 
-    // 11 bool, 13 int, 14 long, 15 double, 16 string: the type code of a form value.
+    // The type code of a form value: bool, int, long, double, else string.
     private static int type(String value) {
-        if (value.equals("true") || value.equals("false")) return 11;
+        if (value.equals("true") || value.equals("false")) return TYPE_BOOL;
         try {
             Integer.parseInt(value);
-            return 13;
+            return TYPE_INT;
         } catch (NumberFormatException e) {
         }
         try {
             Long.parseLong(value);
-            return 14;
+            return TYPE_LONG;
         } catch (NumberFormatException e) {
         }
-        return value.matches("-?\\d+\\.\\d+") ? 15 : 16;
+        return value.matches("-?\\d+\\.\\d+") ? TYPE_DOUBLE : TYPE_STRING;
     }
 }
